@@ -1,0 +1,74 @@
+package me.prirozo.bukkit.magicchest;
+
+import org.bukkit.Location;
+
+public class MagicChestMC {
+	
+	public Location loc;
+	public long n; // interval plneni v minutach
+	public int  ID;
+	public boolean fill = true;
+	public boolean rmv = false;
+	/**
+	 * Task id returned by the scheduler; -1 until the constructor schedules the task.
+	 */
+	public int scheduler = -1;
+	
+	// konstruktor
+	public MagicChestMC(Location location, final MagicChestMain plugin, int id, long minutes, boolean filling, boolean remove){
+		
+		this.loc = location;
+		this.ID = id;
+		this.fill = filling;
+		this.rmv = remove;
+		// n is in minutes. The delay and period below are n*20*60 ticks at 20 ticks per second, so
+		// n=5 gives 6000 ticks.
+		this.n = minutes;
+		
+		// pokud je fill == true tak se container v case n naplni,
+		// jinak se jen zapise do logu, ze naplnen nebyl
+		
+		// scheduler co cca kazdych n minut plni MC container
+		scheduler = plugin.getServer().getScheduler().scheduleAsyncRepeatingTask
+				(
+					plugin,
+					new Runnable() {
+				
+						@Override
+						public void run() {
+
+							// Runs on an async scheduler thread. ID must be a valid index into
+							// plugin.ISs whenever the task fires.
+							if ( MagicChestMCWork.fillInvPre(loc, plugin.ISs.get(ID).IS , fill) == true ) {
+								// Naplnil jsem
+								if ( plugin.getConfig().getBoolean("Config.EnableLog") ) {
+									
+									String str = MagicChestMain.getCurrentTimeStr() + " -- Filled:true_ID:" + ID + "_n:" + n + "_Fill:" + fill + "_ChestLoc:" + loc.toString();
+									MagicChestFileWork.addStrToFile(plugin.paths[3], str);
+								}
+							} else {
+								// Nenaplnil jsem
+								if ( plugin.getConfig().getBoolean("Config.EnableLog") ) {
+									
+									String str = MagicChestMain.getCurrentTimeStr() + " -- Filled:false_ID:" + ID + "_n:" + n + "_Fill:" + fill + "_ChestLoc:" + loc.toString();
+									MagicChestFileWork.addStrToFile(plugin.paths[3], str);
+								}
+							}
+						}
+				    },
+					
+					// delay
+					n*20*60,
+					// interval
+					n*20*60
+				);
+	}
+	
+	// prevede MC na String pro ulozeni do souboru
+	@Override
+	public String toString() {
+		
+        // format je "_ID:..._fill:..._rmv:..._p:..._Loc:..."
+		return "_ID:" + ID + "_fill:" + fill + "_rmv:" + rmv + "_p:" + n + "_Loc:" + loc.toString();
+	}
+}
