@@ -10,6 +10,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import me.prirozo.bukkit.magicchest.residence.AddEventsAfterLoadResPlugin;
+
 /**
  * Plugin entry point. Holds the MC list, the item sets that MC IDs index into, and the data file
  * paths.
@@ -26,7 +28,7 @@ public class  MagicChestMain extends JavaPlugin {
 	public Vector<MagicChestItemsStacks> ISs = new Vector<MagicChestItemsStacks>();
 	
     // pole s cestami k datovym souborum
-    public String [] paths = new String[4] ;
+    public String [] paths = new String[5] ;
     
     /**
      * Save interval in ticks; 6000 is 5 minutes at 20 ticks per second. onEnable overwrites it
@@ -39,6 +41,8 @@ public class  MagicChestMain extends JavaPlugin {
     
 	private MagiChestOnOpen open;
     
+	public String specWord="spec";
+	
     // onEnable() je pri zapnuti
 	@Override
 	public void  onEnable()  {
@@ -46,10 +50,11 @@ public class  MagicChestMain extends JavaPlugin {
         // cesty dattovych souboru
 		paths[0] = "./plugins/MChest/config.yml";
         // Indices are fixed: 1 holds MCs, 2 holds item sets, and 3 is the log that other classes
-        // append to through paths[3].
+        // append to through paths[3]; 4 is the residence file.
         paths[1] = "./plugins/MChest/chests.yml";
         paths[2] = "./plugins/MChest/items.yml";
         paths[3] = "./plugins/MChest/log.yml";
+        paths[4] = "./plugins/MChest/residence.yml";
 
         // inicializuju log handler
         logHandler = new eLogHandler( this );
@@ -66,6 +71,10 @@ public class  MagicChestMain extends JavaPlugin {
 		
 	    // Bukkit's getLong returns 0 when the key is absent.
 	    repeat = getConfig().getLong("Config.Repeat");
+
+		AddEventsAfterLoadResPlugin runable=new AddEventsAfterLoadResPlugin(this);
+		
+		runable.start();
 
         // nastavim asynchronni scheduler, ktery pravidelne uklada data do souboru
 	    getServer().getScheduler().scheduleAsyncRepeatingTask(this,

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, written for this project from its calls; not the real Bukkit.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
