@@ -316,26 +316,17 @@ public class MagicChestCmds implements CommandExecutor {
                         return true;
                     }
 
-                    //Only "badblock" removes chests; "filled" and "badid" do nothing
-                    if (args[3].toLowerCase().matches("filled")) {
-
+                    // "badblock" removes the chests whose block is no longer a container, "badid"
+                    // those whose set number has no item set, "filled" those not being filled.
+                    if (!(args[3].toLowerCase().matches("badblock") || args[3].toLowerCase().matches("badid") || args[3].toLowerCase().matches("filled"))) {
                         return true;
                     }
 
-                    if (args[3].toLowerCase().matches("badid")) {
-
-                        return true;
-                    }
-
-                    if (!args[3].toLowerCase().matches("badblock")) {
-                        return true;
-                    }
-
-                    // Entries for which isInv reports true are removed after their scheduled task
-                    // is cancelled. i is stepped back so that the element shifting into slot i is
-                    // checked too.
+                    // Matching entries are removed after their scheduled task is cancelled. i is
+                    // stepped back so that the element shifting into slot i is checked too.
                     for (int i=0;plugin.MCs.size()>i;i++) {
-                        if(MagicChestMCWork.isInv(plugin.MCs.get(i).loc)) {
+                        MagicChestMC mc = plugin.MCs.get(i);
+                        if(args[3].toLowerCase().matches("badblock") ? !MagicChestMCWork.isInv(mc.loc) : args[3].toLowerCase().matches("badid") ? !(mc.ID >= 0 && mc.ID < plugin.ISs.size()) : !mc.fill) {
                             plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).scheduler);
                             plugin.MCs.remove(i);
                             i--;
@@ -364,7 +355,8 @@ public class MagicChestCmds implements CommandExecutor {
                 }
                 
                 // Removal is by 1-based position in plugin.MCs, so every later entry's position
-                // drops by one.
+                // drops by one. Its scheduled task is cancelled first.
+                plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(Integer.parseInt(args[2])-1).scheduler);
                 plugin.MCs.remove(Integer.parseInt(args[2])-1);
                 MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.OnRemoveChest"), sender.getName());
                 return true;
@@ -733,7 +725,7 @@ public class MagicChestCmds implements CommandExecutor {
                     }
 
                     if (args[2].toLowerCase().matches("([0-9]*)?")) { //ID as shown to users, starting at 1
-                        if (Integer.parseInt(args[2])>0 && plugin.MCs.size()>0 && plugin.MCs.size() > Integer.parseInt(args[2])-1 ) {
+                        if (Integer.parseInt(args[2])>0 && plugin.ISs.size()>0 && plugin.ISs.size() > Integer.parseInt(args[2])-1 ) {
                             int i=0;
                             int nmb = -1; //ID
                             nmb=Integer.parseInt(args[2]);
@@ -849,7 +841,7 @@ public class MagicChestCmds implements CommandExecutor {
                 }
 
                 if (args[2].toLowerCase().matches("([0-9]*)?")) { //ID as shown to users, starting at 1
-                    if (Integer.parseInt(args[2])>0 && plugin.MCs.size()>0 && plugin.MCs.size() > Integer.parseInt(args[2])-1 ) {
+                    if (Integer.parseInt(args[2])>0 && plugin.ISs.size()>0 && plugin.ISs.size() > Integer.parseInt(args[2])-1 ) {
                         int i=0;
                         int nmb = -1; //ID
                         nmb=Integer.parseInt(args[2]);
