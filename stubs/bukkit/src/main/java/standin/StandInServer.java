@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,7 +102,7 @@ public final class StandInServer {
             }
         }
         List<Plugin> plugins = new ArrayList<Plugin>(server.getPluginManager().getPlugins());
-        java.util.Collections.reverse(plugins);
+        Collections.reverse(plugins);
         for (Plugin plugin : plugins) {
             loader.disablePlugin(plugin);
         }

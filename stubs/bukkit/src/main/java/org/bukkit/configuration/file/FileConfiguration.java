@@ -83,15 +83,12 @@ public class FileConfiguration {
     /** Options of the configuration. */
     public static class Options {
 
-        private boolean copyDefaults;
-
+        /**
+         * Values already fall back to the defaults, and this stand-in never saves a configuration,
+         * so there is nothing to copy.
+         */
         public Options copyDefaults(boolean value) {
-            copyDefaults = value;
             return this;
-        }
-
-        public boolean copyDefaults() {
-            return copyDefaults;
         }
     }
 }
