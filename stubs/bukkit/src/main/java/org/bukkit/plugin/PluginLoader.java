@@ -2,6 +2,7 @@
 package org.bukkit.plugin;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
 
 /** Enables and disables plug-ins. */
 public class PluginLoader {
@@ -36,6 +37,6 @@ public class PluginLoader {
     }
 
     private void setEnabled(Plugin plugin, boolean enabled) {
-        ((org.bukkit.plugin.java.JavaPlugin) plugin).setEnabled(enabled);
+        ((JavaPlugin) plugin).setEnabled(enabled);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API, written for this project from its calls; not the real Bukkit.
 package org.bukkit.plugin.java;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,10 +84,10 @@ public abstract class JavaPlugin implements Plugin {
         if (config == null) {
             config = new FileConfiguration();
             FileConfiguration defaults = new FileConfiguration();
-            try (JarFile file = new JarFile(jar)) {
-                ZipEntry entry = file.getEntry("config.yml");
-                if (entry != null) {
-                    defaults.load(file.getInputStream(entry));
+            try {
+                byte[] inJar = configInJar();
+                if (inJar != null) {
+                    defaults.load(new ByteArrayInputStream(inJar));
                 }
                 config.setDefaults(defaults);
                 File saved = new File(dataFolder, "config.yml");
@@ -106,17 +107,27 @@ public abstract class JavaPlugin implements Plugin {
         if (saved.exists()) {
             return;
         }
-        try (JarFile file = new JarFile(jar)) {
-            ZipEntry entry = file.getEntry("config.yml");
-            if (entry == null) {
-                return;
-            }
-            dataFolder.mkdirs();
-            try (InputStream in = file.getInputStream(entry)) {
-                Files.copy(in, saved.toPath());
+        try {
+            byte[] inJar = configInJar();
+            if (inJar != null) {
+                dataFolder.mkdirs();
+                Files.write(saved.toPath(), inJar);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The config.yml in the plug-in's jar, or null when it has none. */
+    private byte[] configInJar() throws IOException {
+        try (JarFile file = new JarFile(jar)) {
+            ZipEntry entry = file.getEntry("config.yml");
+            if (entry == null) {
+                return null;
+            }
+            try (InputStream in = file.getInputStream(entry)) {
+                return in.readAllBytes();
+            }
         }
     }
 }
