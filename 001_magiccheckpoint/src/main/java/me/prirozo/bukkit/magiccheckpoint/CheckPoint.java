@@ -171,8 +171,9 @@ public class CheckPoint extends JavaPlugin {
 	}
 
 	/**
-	 * Returns true only if the write, both renames and the final delete all succeed. If path does
-	 * not exist yet, the first rename fails and the new data stays only in the "_z" file.
+	 * Returns true only if the write and the renames succeed and no "_z" file is left. A path that
+	 * does not exist yet (first run, or after del) has nothing to keep as "_old", so the new data is
+	 * moved into place all the same.
 	 */
 	public static boolean toFileVecLoc(Vector<SignLocation> vec, String path) {
 		try {
@@ -191,9 +192,9 @@ public class CheckPoint extends JavaPlugin {
 
 			// Keep the previous file as "_old", then move the new one into place
 			File old = new File(path);
-			if (old.renameTo(new File(opath))) {
+			if (old.renameTo(new File(opath)) || !old.exists()) {
 				if (new File(zpath).renameTo(new File(path))) {
-					if (new File(zpath).delete()) {
+					if (!new File(zpath).exists()) {
 						return true;
 					} else
 						return false;
@@ -227,9 +228,9 @@ public class CheckPoint extends JavaPlugin {
 
 			// Keep the previous file as "_old", then move the new one into place
 			File old = new File(path);
-			if (old.renameTo(new File(opath))) {
+			if (old.renameTo(new File(opath)) || !old.exists()) {
 				if (new File(zpath).renameTo(new File(path))) {
-					if (new File(zpath).delete()) {
+					if (!new File(zpath).exists()) {
 						return true;
 					} else
 						return false;

@@ -52,16 +52,16 @@ public class CheckPointMainCmds implements CommandExecutor {
 								// still overflows int and throws.
 								if ( !args[2].toLowerCase().matches("([0-9]*)?")) return false;
 								int konst = pocetRadkuNaVypis;
-								// Page n is shown only if the list has more than (n-1)*18 entries.
-								// Otherwise it falls back to page 1. With 40 entries, page 3 lists
-								// entries 37 to 40, and page 5 shows page 1.
-								if ( plugin.locs.size() > (Integer.parseInt(args[2])*pocetRadkuNaVypis-pocetRadkuNaVypis)){
+								// Page n is shown only if n > 0 and the list has more than (n-1)*18
+								// entries. Otherwise it falls back to page 1. With 40 entries, page 3
+								// lists entries 37 to 40, and pages 0 and 5 show page 1.
+								if ( Integer.parseInt(args[2]) > 0 && plugin.locs.size() > (Integer.parseInt(args[2])*pocetRadkuNaVypis-pocetRadkuNaVypis)){
 									konst = pocetRadkuNaVypis * Integer.parseInt(args[2]);  
 								}
 								i = konst-pocetRadkuNaVypis;
-								// The total is size/18+1. With 40 entries it reports 3 pages, and
-								// with exactly 36 entries it also reports 3, the last one empty.
-								sender.sendMessage("Page: "+ (konst / pocetRadkuNaVypis ) + " of: " + (plugin.locs.size() / pocetRadkuNaVypis + 1));
+								// The total is (size-1)/18+1. With 40 entries it reports 3 pages,
+								// with exactly 36 entries 2, and with none 1.
+								sender.sendMessage("Page: "+ (konst / pocetRadkuNaVypis ) + " of: " + ((plugin.locs.size() - 1) / pocetRadkuNaVypis + 1));
 								while( plugin.locs.size() > i && i < konst){
 									// Coordinates are cut to int for display only.
 									sender.sendMessage( (i+1) + ". " + plugin.locs.get(i).loc.getWorld().getName() + "/" + (int)plugin.locs.get(i).loc.getX() + "/" + (int)plugin.locs.get(i).loc.getY() + "/" + (int)plugin.locs.get(i).loc.getZ());
@@ -71,7 +71,7 @@ public class CheckPointMainCmds implements CommandExecutor {
 							}
 							else{
 								i = 0;
-								sender.sendMessage("Page: 1 of: " + (plugin.locs.size() / pocetRadkuNaVypis + 1));
+								sender.sendMessage("Page: 1 of: " + ((plugin.locs.size() - 1) / pocetRadkuNaVypis + 1));
 								while( plugin.locs.size() > i && i < pocetRadkuNaVypis){
 									sender.sendMessage( (i+1) + ". " + plugin.locs.get(i).loc.getWorld().getName() + "/" + (int)plugin.locs.get(i).loc.getX() + "/" + (int)plugin.locs.get(i).loc.getY() + "/" + (int)plugin.locs.get(i).loc.getZ());
 									i++;
@@ -92,11 +92,11 @@ public class CheckPointMainCmds implements CommandExecutor {
 								if ( !args[2].toLowerCase().matches("([0-9]*)?")) return false;
 								int konst = pocetRadkuNaVypis;
 								// Same paging rule as the locs listing above, applied to names.
-								if ( plugin.names.size() > (Integer.parseInt(args[2])*pocetRadkuNaVypis-pocetRadkuNaVypis)){
+								if ( Integer.parseInt(args[2]) > 0 && plugin.names.size() > (Integer.parseInt(args[2])*pocetRadkuNaVypis-pocetRadkuNaVypis)){
 									konst = pocetRadkuNaVypis * Integer.parseInt(args[2]);  
 								}
 								i = konst-pocetRadkuNaVypis;
-								sender.sendMessage("Page: "+ (konst / pocetRadkuNaVypis ) + " of: " + (plugin.names.size() / pocetRadkuNaVypis + 1));
+								sender.sendMessage("Page: "+ (konst / pocetRadkuNaVypis ) + " of: " + ((plugin.names.size() - 1) / pocetRadkuNaVypis + 1));
 								while( plugin.names.size() > i && i < konst){
 									sender.sendMessage( (i+1) + ". " + plugin.names.get(i).name +"  "+ plugin.names.get(i).loc.getWorld().getName() + "/" + (int)plugin.names.get(i).loc.getX() + "/" + (int)plugin.names.get(i).loc.getY() + "/" + (int)plugin.names.get(i).loc.getZ());
 									i++;
@@ -105,7 +105,7 @@ public class CheckPointMainCmds implements CommandExecutor {
 							}
 							else{
 								i = 0;
-								sender.sendMessage("Page: 1 of: " + (plugin.names.size() / pocetRadkuNaVypis + 1));
+								sender.sendMessage("Page: 1 of: " + ((plugin.names.size() - 1) / pocetRadkuNaVypis + 1));
 								while( plugin.names.size() > i && i < pocetRadkuNaVypis){
 									sender.sendMessage( (i+1) + ". " + plugin.names.get(i).name +"  "+ plugin.names.get(i).loc.getWorld().getName() + "/" + (int)plugin.names.get(i).loc.getX() + "/" + (int)plugin.names.get(i).loc.getY() + "/" + (int)plugin.names.get(i).loc.getZ());
 									i++;
@@ -176,11 +176,11 @@ public class CheckPointMainCmds implements CommandExecutor {
 			}
 			else if ( args[0].toLowerCase().matches("save") ){
 				if (sender.isOp() || sender.hasPermission("checkpoint.save")){
-					// The return values of both writes are ignored, so the "Save:" message is sent
-					// even when a rename failed.
-					CheckPoint.toFileVecLoc(plugin.locs, plugin.paths[0]);
-					CheckPoint.toFileVecLocAName(plugin.names, plugin.paths[1]);
-					sender.sendMessage( ChatColor.GRAY + CheckPoint.replace(CheckPoint.getStrFromVecByUniquePrefix(plugin.msgs, "Save:"), sender.getName()));
+					// Both files are written, and "Save:" is sent only when both writes succeed.
+					if (CheckPoint.toFileVecLoc(plugin.locs, plugin.paths[0]) & CheckPoint.toFileVecLocAName(plugin.names, plugin.paths[1]))
+						sender.sendMessage( ChatColor.GRAY + CheckPoint.replace(CheckPoint.getStrFromVecByUniquePrefix(plugin.msgs, "Save:"), sender.getName()));
+					else
+						sender.sendMessage( ChatColor.GRAY + CheckPoint.replace(CheckPoint.getStrFromVecByUniquePrefix(plugin.msgs, "FileNotExist:"), sender.getName()));
 				}
 				else 
 					sender.sendMessage( ChatColor.GRAY + CheckPoint.replace(CheckPoint.getStrFromVecByUniquePrefix(plugin.msgs, "NoPermission:"), sender.getName()));

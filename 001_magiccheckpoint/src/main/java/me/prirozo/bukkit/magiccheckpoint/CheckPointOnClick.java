@@ -193,11 +193,11 @@ public class CheckPointOnClick implements Listener {
                                 return;
                             }
                             Location location = p.getLocation();
-                            String s_w = ChatColor.stripColor(sign.getLine(0));
-                            if (s_w.matches("cp w:([0-9])?")) {
+                            String s_w = ChatColor.stripColor(sign.getLine(0)).toLowerCase();
+                            if (s_w.matches("cp w:([0-9])")) {
                                 int wn = Integer.parseInt(s_w.toLowerCase().substring(s_w.indexOf("w:") + 2));
                                 // N indexes getServer().getWorlds(). The pattern limits it to a
-                                // single digit.
+                                // single digit; without one, the player's current world is kept.
                                 location.setWorld(event.getPlayer().getServer().getWorlds().get(wn));
                             }
                             String s_x = ChatColor.stripColor(sign.getLine(1).substring(2));
@@ -278,8 +278,8 @@ public class CheckPointOnClick implements Listener {
                                 return;
                             }
                             Location location = p.getLocation();
-                            String s_w = ChatColor.stripColor(sign.getLine(0));
-                            // Unlike the earlier test, this pattern needs a digit after "w:".
+                            String s_w = ChatColor.stripColor(sign.getLine(0)).toLowerCase();
+                            // Like the earlier test, this pattern needs a digit after "w:".
                             // Without one, the player's current world is kept.
                             if (s_w.matches("cp:([0-9]*)? w:([0-9])")) {
                                 int wn = Integer.parseInt(s_w.toLowerCase().substring(s_w.indexOf("w:") + 2));
@@ -302,7 +302,7 @@ public class CheckPointOnClick implements Listener {
                             i = 0;
                             // The time value is the text between "cp:" and " w:", e.g. "cp:45 w:1"
                             // gives n = 45 and world index 1.
-                            long n = Long.parseLong(sign.getLine(0).substring(3, sign.getLine(0).indexOf(" w:")));
+                            long n = Long.parseLong(sign.getLine(0).substring(3, sign.getLine(0).toLowerCase().indexOf(" w:")));
                             for (; plugin.names.size() > i; i++) {
                                 if (plugin.names.get(i).name.matches(p.getName())) {
 

@@ -46,7 +46,7 @@ public class CheckPointOnCreateSign implements Listener {
 
                 // Nothing checks for duplicates, so editing the same sign again appends another
                 // entry. The click lookup stops at the first match.
-                plugin.locs.add(new SignLocation(event.getBlock().getState().getLocation(), sign.getLine(0)));
+                plugin.locs.add(new SignLocation(event.getBlock().getState().getLocation(), event.getLine(0)));
 
                 p.sendMessage(ChatColor.RED + (plugin.replace(plugin.getStrFromVecByUniquePrefix(plugin.msgs, "OnCreate:"),
                         event.getPlayer().getPlayerListName())));

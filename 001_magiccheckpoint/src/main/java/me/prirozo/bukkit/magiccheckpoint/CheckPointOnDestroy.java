@@ -70,6 +70,7 @@ public class CheckPointOnDestroy implements Listener {
                 sign.setLine(1,oldSign[1]);
                 sign.setLine(2,oldSign[2]);
                 sign.setLine(3,oldSign[3]);
+                sign.update();
             }
         }
     }

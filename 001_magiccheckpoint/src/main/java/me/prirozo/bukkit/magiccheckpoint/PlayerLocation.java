@@ -38,6 +38,8 @@ public class PlayerLocation {
             public void run() {
                 canPort=false;
                 p.sendMessage(ChatColor.GOLD + CheckPoint.replace(msg,p.getName()));
+                // the one task has run, so the timer's thread is ended
+                t.cancel();
 
             }
         }, time*1000);

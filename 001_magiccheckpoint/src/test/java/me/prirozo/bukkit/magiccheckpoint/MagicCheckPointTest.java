@@ -135,7 +135,8 @@ class MagicCheckPointTest {
         String out = run("perm alice checkpoint.active.cpport", "perm alice checkpoint.port",
                 "sign bob 1 64 1 cp|x:10|y:70|z:10", "sign bob 2 64 2 cp w:1|x:5|y:80|z:-5", "click carol 2 64 2",
                 "click alice 1 64 1", "where alice", "click alice 2 64 2", "where alice", "tp alice world 0 64 0",
-                "as alice cp", "where alice");
+                "as alice cp", "where alice", "tp alice world 0 64 0", "sign bob 3 64 3 CP W:2|x:6|y:80|z:-6",
+                "click alice 3 64 3", "where alice");
 
         assertShows(out, "> click carol 2 64 2", CAROL_REFUSED, "> click alice 1 64 1",
                 "[alice] alice, you were teleported and your checkpoint was set.", "> where alice",
@@ -144,6 +145,9 @@ class MagicCheckPointTest {
                 "alice is at world_nether 5.0 80.0 -5.0");
         assertShows(out, "> as alice cp", "[alice] alice, you were teleported to your checkpoint.",
                 "> where alice", "alice is at world_nether 5.0 80.0 -5.0");
+        // the world marker counts in upper case too
+        assertShows(out, "> click alice 3 64 3", "[alice] alice, you were teleported and your checkpoint was set.",
+                "> where alice", "alice is at world_the_end 6.0 80.0 -6.0");
     }
 
     @Test
@@ -151,7 +155,9 @@ class MagicCheckPointTest {
         String out = run("perm alice checkpoint.active.cpportdelay", "perm alice checkpoint.port",
                 "sign bob 1 64 1 cp:1|x:10|y:70|z:10", "sign bob 2 64 2 cp:1 w:2|x:-5|y:60|z:5",
                 "click carol 1 64 1", "click alice 1 64 1", "where alice", "click bob 2 64 2", "where bob",
-                "tp bob world 0 64 0", "as bob cp", "where bob", PAST_TIMER, "as alice cp", "as bob cp");
+                "tp bob world 0 64 0", "as bob cp", "where bob", PAST_TIMER, "as alice cp", "as bob cp",
+                "tp alice world_the_end 0 64 0", "sign bob 3 64 3 CP:1 W:1|x:4|y:50|z:4", "click alice 3 64 3",
+                "where alice");
 
         assertShows(out, "> click carol 1 64 1", CAROL_REFUSED, "> click alice 1 64 1",
                 "[alice] alice, you were teleported and your timed checkpoint was set.", "> where alice",
@@ -162,6 +168,10 @@ class MagicCheckPointTest {
                 "bob is at world_the_end -5.0 60.0 5.0");
         assertShows(out, "> as alice cp", "[alice] alice, the time for your checkpoint has run out.",
                 "> as bob cp", "[bob] bob, the time for your checkpoint has run out.");
+        // the world marker counts in upper case too
+        assertShows(out, "> click alice 3 64 3",
+                "[alice] alice, you were teleported and your timed checkpoint was set.", "> where alice",
+                "alice is at world_nether 4.0 50.0 4.0");
     }
 
     @Test
@@ -229,7 +239,8 @@ class MagicCheckPointTest {
                 "perm alice checkpoint.active.cp", "sign bob 1 64 1 cp|||", "click alice 1 64 1",
                 "as carol checkpoint del locs", "as carol checkpoint del names", "as alice checkpoint del locs",
                 "as alice checkpoint del names", "as alice checkpoint del locs", "as alice checkpoint del names",
-                "click alice 1 64 1", "checkpoint info locs", "checkpoint info names", "where alice");
+                "click alice 1 64 1", "checkpoint info locs", "checkpoint info names", "where alice",
+                "perm alice checkpoint.save", "sign bob 2 64 2 cp|||", "click alice 2 64 2", "as alice checkpoint save");
 
         assertShows(out, "> as carol checkpoint del locs", CAROL_REFUSED, "> as carol checkpoint del names",
                 CAROL_REFUSED, "> as alice checkpoint del locs", "[alice] File deleted.",
@@ -237,6 +248,10 @@ class MagicCheckPointTest {
                 "[alice] The file does not exist.", "> as alice checkpoint del names",
                 "[alice] The file does not exist.", "> click alice 1 64 1", "> checkpoint info locs",
                 "[console] Page: 1 of: 1", "> checkpoint info names", "[console] Page: 1 of: 1", "> where alice");
+        // with the files deleted, a save writes them anew
+        assertShows(out, "> as alice checkpoint save", "[alice] Checkpoints saved.");
+        assertTrue(data("locs.txt").contains("x=2.0,y=64.0,z=2.0"));
+        assertTrue(data("names.txt").contains("PlayerName:alicePlayerLoc:"));
     }
 
     @Test

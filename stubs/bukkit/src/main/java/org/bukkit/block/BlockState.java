@@ -24,4 +24,9 @@ public class BlockState {
     public Block getBlock() {
         return block;
     }
+
+    /** This state is the block's own, not a copy, so what is set on it already stands. */
+    public boolean update() {
+        return true;
+    }
 }
