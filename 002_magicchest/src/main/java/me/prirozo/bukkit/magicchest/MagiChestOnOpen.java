@@ -57,15 +57,18 @@ public class MagiChestOnOpen implements Listener {
 					return;
 	            	
                 // vypraznim obsah containeru
+	    	    ItemStack[] left = new ItemStack[27];
 	    	    for (int b1 = 0; b1 < 27; b1++) {
 	        	    	// Only slots 0 to 26 are copied, which is one single chest's size; empty
-	        	    	// (null) slots are skipped.
+	        	    	// (null) slots are skipped. What does not fit in the player's inventory is kept.
 	        	    	if ( chest.getInventory().getItem(b1) != null )
-	        	    		p.getInventory().addItem(chest.getInventory().getItem(b1));
+	        	    		left[b1] = p.getInventory().addItem(chest.getInventory().getItem(b1)).get(0);
 	    	    }
 	    	    // The chest is cleared only after copying, so the items are moved rather than
-	    	    // duplicated.
+	    	    // duplicated; what did not fit goes back to its slot.
 	    	    chest.getInventory().clear();
+	    	    for (int b1 = 0; b1 < 27; b1++)
+	    	    	chest.getInventory().setItem(b1, left[b1]);
 	                    
 			    // do zaznamu v Logu ulozim na jaky kontejner pouzival kdo a kdy
                 String str = MagicChestMain.getCurrentTimeStr();

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.bukkit.ChatColor;
@@ -163,21 +164,19 @@ public class MagicChestCmds implements CommandExecutor {
 
             Date d = null;
             try {
-                // "hh" is the 1–12 clock hour and parsing is lenient. So "12" reads as hour 0, day
-                // "00" rolls back to 31 Dec 1969, and unset fields default to 1 Jan 1970 in the
-                // default time zone.
-                d = new SimpleDateFormat("dd-hh-mm").parse(args[2]);
+                // "HH" is the 0–23 hour and parsing is lenient. Day "00" rolls back to 31 Dec
+                // 1969, and unset fields default to 1 Jan 1970 in UTC, the zone getTime() counts in.
+                SimpleDateFormat format = new SimpleDateFormat("dd-HH-mm");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                d = format.parse(args[2]);
             } catch (ParseException e) {
                 sender.sendMessage("ParseException: "+e.getMessage());
                 MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.BadArg"), sender.getName());
                 return true;
             }
             d.setDate(d.getDate()+1); //Default DateFormat start with 1970/01/01, need to set 1 day more
-            d.setHours(d.getHours()+1);//Same like with days
-            // Example with a UTC default zone: "00-02-30" parses to 31 Dec 1969 02:30. The two
-            // steps above make it 1 Jan 1970 03:30, so n becomes 210 minutes. getTime() counts
-            // from the epoch in UTC, so the same input gives a different n on a server in another
-            // zone.
+            // Example: "00-02-30" parses to 31 Dec 1969 02:30 UTC. The step above makes it 1 Jan
+            // 1970 02:30, so n becomes 150 minutes in every time zone.
             long n = d.getTime();
             n=n/60000L;
             // The minute count must be nonzero before it can be stored as the period.
@@ -638,9 +637,8 @@ public class MagicChestCmds implements CommandExecutor {
                         if(! plugin.MCs.get(i).fill) {chatcolor=ChatColor.RED + "";}
                         sender.sendMessage(chatcolor + " Filled: "+plugin.MCs.get(i).fill );
                         sender.sendMessage(ChatColor.GRAY + " Loc: " + MagicChestMCWork.getShortLocStr(plugin.MCs.get(i).loc));
-                        // Only an empty plugin.ISs is guarded here; the entry's ID is then used as
-                        // a direct index.
-                        if ( plugin.ISs.size() != 0) {
+                        // Items are shown only when the entry's ID has an item set.
+                        if ( plugin.ISs.size() > plugin.MCs.get(i).ID) {
                             sender.sendMessage(ChatColor.GRAY+"   Items: "+plugin.ISs.get(plugin.MCs.get(i).ID).toString().replace("_e"," ").replace("_"," "));
                         }
                         pom = true;
@@ -912,7 +910,8 @@ public class MagicChestCmds implements CommandExecutor {
                 }
                     if (args[2].toLowerCase().matches("all")) {
                         for (int i = 0;plugin.MCs.size()>i;i++) {
-                            MagicChestMCWork.fillInv(plugin.MCs.get(i).loc,plugin.ISs.get(plugin.MCs.get(i).ID).IS);
+                            // a chest whose ID has no item set (after rmv items all) is skipped
+                            if (plugin.ISs.size() > plugin.MCs.get(i).ID) MagicChestMCWork.fillInv(plugin.MCs.get(i).loc,plugin.ISs.get(plugin.MCs.get(i).ID).IS);
                         }
                         MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.FilledMore"), sender.getName());
                         return true;
@@ -927,8 +926,8 @@ public class MagicChestCmds implements CommandExecutor {
                         while (plugin.MCs.size()>i) {
                             // Because of the break, the loop body runs at most once; it only sends
                             // an empty plugin.MCs straight to BadArg. With 5 entries, valid
-                            // numbers are 1 to 5.
-                            if (plugin.MCs.size()+1>nmb && nmb>0) { //If there is existing chest - request from user was not done = Counting
+                            // numbers are 1 to 5, each for a chest whose ID has an item set.
+                            if (plugin.MCs.size()+1>nmb && nmb>0 && plugin.ISs.size() > plugin.MCs.get(nmb-1).ID) { //If there is existing chest - request from user was not done = Counting
                                 nmb--;
                                 MagicChestMCWork.fillInv(plugin.MCs.get(nmb).loc, plugin.ISs.get(plugin.MCs.get(nmb).ID).IS);
                                 MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.FilledOne"), sender.getName());
@@ -954,7 +953,7 @@ public class MagicChestCmds implements CommandExecutor {
                         for (int i = 0;plugin.MCs.size()>i;i++) {
                             // Each entry is re-enabled before it is filled.
                             plugin.MCs.get(i).fill=true;
-                            MagicChestMCWork.fillInv(plugin.MCs.get(i).loc,plugin.ISs.get(plugin.MCs.get(i).ID).IS);
+                            if (plugin.ISs.size() > plugin.MCs.get(i).ID) MagicChestMCWork.fillInv(plugin.MCs.get(i).loc,plugin.ISs.get(plugin.MCs.get(i).ID).IS);
                         }
                         MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.FilledMore"), sender.getName());
                         return true;
@@ -996,7 +995,7 @@ public class MagicChestCmds implements CommandExecutor {
 
 
                     for (int i = 0; plugin.MCs.size() > i; i++) {
-                        if (MagicChestMCWork.isBlockMC(seeLoc, plugin.MCs.get(i).loc)) {
+                        if (MagicChestMCWork.isBlockMC(seeLoc, plugin.MCs.get(i).loc) && plugin.ISs.size() > plugin.MCs.get(i).ID) {
                             // This fills the targeted block's location, not the stored loc of the
                             // matched entry.
                             MagicChestMCWork.fillInv(seeLoc,plugin.ISs.get(plugin.MCs.get(i).ID).IS);

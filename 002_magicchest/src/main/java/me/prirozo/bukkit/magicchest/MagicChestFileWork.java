@@ -180,10 +180,8 @@ public class MagicChestFileWork {
     		// smazu stary soubor path a prejmenuju zpath na path
     		new File(path).delete();
     		// The old file is deleted first because renameTo onto an existing file can fail on
-    		// some platforms. The results of delete and renameTo do not affect the return value.
-    		new File(zpath).renameTo(new File(path));
-
-    		return true;
+    		// some platforms. The result is that of the rename, which puts the new data in place.
+    		return new File(zpath).renameTo(new File(path));
     		
     	} catch( IOException e ) {
     	    

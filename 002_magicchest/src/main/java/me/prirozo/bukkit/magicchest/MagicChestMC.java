@@ -29,7 +29,7 @@ public class MagicChestMC {
 		// jinak se jen zapise do logu, ze naplnen nebyl
 		
 		// scheduler co cca kazdych n minut plni MC container
-		scheduler = plugin.getServer().getScheduler().scheduleAsyncRepeatingTask
+		scheduler = plugin.getServer().getScheduler().scheduleSyncRepeatingTask
 				(
 					plugin,
 					new Runnable() {
@@ -37,9 +37,9 @@ public class MagicChestMC {
 						@Override
 						public void run() {
 
-							// Runs on an async scheduler thread. ID must be a valid index into
-							// plugin.ISs whenever the task fires.
-							if ( MagicChestMCWork.fillInvPre(loc, plugin.ISs.get(ID).IS , fill) == true ) {
+							// Runs on the server thread, which owns the blocks. A chest whose ID has
+							// no item set (after rmv items all) is not filled.
+							if ( plugin.ISs.size() > ID && MagicChestMCWork.fillInvPre(loc, plugin.ISs.get(ID).IS , fill) == true ) {
 								// Naplnil jsem
 								if ( plugin.getConfig().getBoolean("Config.EnableLog") ) {
 									

@@ -22,10 +22,11 @@ public class  MagicChestMain extends JavaPlugin {
 	protected eLogHandler logHandler;
 	
     // vectory do kterych mi padaji MChests
-    public Vector<MagicChestMC> MCs = new Vector<MagicChestMC>();
+    // null until eLogHandler has loaded them, so records that never loaded are not saved
+    public Vector<MagicChestMC> MCs = null;
     
 	// vector se sadami items pro plneni MC
-	public Vector<MagicChestItemsStacks> ISs = new Vector<MagicChestItemsStacks>();
+	public Vector<MagicChestItemsStacks> ISs = null;
 	
     // pole s cestami k datovym souborum
     public String [] paths = new String[5] ;
@@ -58,6 +59,9 @@ public class  MagicChestMain extends JavaPlugin {
 
         // inicializuju log handler
         logHandler = new eLogHandler( this );
+        // a failed load has disabled the plug-in, so nothing more is started
+        if (!isEnabled())
+        	return;
         
         // prikaz /mchest
         cmds = new MagicChestCmds(this);
@@ -123,8 +127,8 @@ public class  MagicChestMain extends JavaPlugin {
 	@Override
 	public void   onDisable() {
    		
-   		// i pri vypnuti data ulozim
-		if ( MagicChestFileWork.writeToFileStrVec( MagicChestFileWork.ISsVecToStrVec(ISs), paths[2] ) && 
+   		// i pri vypnuti data ulozim, if they were loaded; else the files keep their data
+		if ( ISs != null && MCs != null && MagicChestFileWork.writeToFileStrVec( MagicChestFileWork.ISsVecToStrVec(ISs), paths[2] ) && 
 			 MagicChestFileWork.writeToFileStrVec( MagicChestFileWork.MCsVecToStrVec(MCs), paths[1] ) )
 			System.out.println( getConfig().getString( "Messages.Save" ) );
 	    else

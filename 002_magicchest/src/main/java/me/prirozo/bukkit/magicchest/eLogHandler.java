@@ -71,8 +71,10 @@ public class eLogHandler {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			plugin.getPluginLoader().disablePlugin(plugin);
 		} catch (InvalidConfigurationException e) {
 			e.printStackTrace();
+			plugin.getPluginLoader().disablePlugin(plugin);
 		}
 	}
 	

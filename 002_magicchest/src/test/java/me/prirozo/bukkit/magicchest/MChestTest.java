@@ -138,12 +138,15 @@ class MChestTest {
 	@Test
 	void genMakesAChestThatIsRefilledEachPeriod(@TempDir Path dir) throws Exception {
 		String out = run(dir, SET, "join alice", "join bob op", GEN, "as bob mchest gen 2 01-00-00", "as bob " + GEN,
-				"inv world 0 64 0", "click alice 0 64 0", "wait " + (n * 1200 - 100), "inv world 0 64 0", "wait 100", "inv world 0 64 0");
+				"inv world 0 64 0", "click alice 0 64 0", "wait " + (n * 1200 - 100), "inv world 0 64 0", "wait 100", "inv world 0 64 0",
+				"tp bob world 3 64 3", "as bob mchest gen 1 00-12-30", "mchest info locs");
 		assertEquals("[console] Only a player can do that.", reply(out, GEN));
 		assertEquals("[bob] Bad argument.", reply(out, "as bob mchest gen 2 01-00-00"));
 		assertEquals("[bob] Magic chest created.", reply(out, "as bob " + GEN));
 		assertEquals(List.of(ITEMS, "", ITEMS), replies(out, "inv world 0 64 0"));
 		assertEquals(1, log(dir).stream().filter(l -> l.startsWith("Filled:") && l.endsWith("_ID:0_n:" + n + "_Fill:true_" + LOC0)).count());
+		// days-hours-minutes, in the time zone the tests run in (see the pom)
+		assertEquals("1440 750", values(reply(out, "mchest info locs"), "Period"));
 	}
 
 	@Test
@@ -161,9 +164,15 @@ class MChestTest {
 
 		Path config = dir.resolve("plugins/MChest/config.yml");
 		Files.writeString(config, Files.readString(config).replace("OpOpenTeleport: true", "OpOpenTeleport: false"));
-		out = run(dir, "join alice", "perm alice mchest.opopenport", "tp alice world 5 64 5", "click alice 0 64 0", "where alice");
+		String full = "mchest addis" + " 2:0,64".repeat(27);
+		out = run(dir, "join alice", "perm alice mchest.opopenport", "tp alice world 5 64 5", "click alice 0 64 0", "where alice",
+				full, "join bob op", "tp bob world 3 64 3", "as bob mchest gen 2 01-00-00", "click alice 3 64 3", "mchest fill locs 2",
+				"click alice 3 64 3", "inv world 3 64 3");
 		assertEquals("", reply(out, "click alice 0 64 0"));
 		assertEquals("alice is at world 5.0 64.0 5.0", reply(out, "where alice"));
+		// alice has 7 slots free for the 27 stacks: the other 20 stay in the chest
+		assertEquals(String.join("\n", java.util.stream.IntStream.range(7, 27).mapToObj(i -> i + ": 2:0,64").toList()),
+				reply(out, "inv world 3 64 3"));
 	}
 
 	@Test
@@ -357,6 +366,23 @@ class MChestTest {
 	}
 
 	@Test
+	void aFileThatFailsToLoadDisablesMChestAndIsNotWrittenOver(@TempDir Path dir) throws Exception {
+		String items = "_1:0,64_e\n_1:x,64_e\n";
+		String chests = "_ID:0_fill:true_rmv:false_p:3_Loc:Location{world=World{name=world},x=1.0,y=64.0,z=2.0,pitch=0.0,yaw=0.0}\n";
+		Path folder = Files.createDirectories(dir.resolve("plugins/MChest"));
+		Files.writeString(folder.resolve("items.yml"), items);
+		Files.writeString(folder.resolve("chests.yml"), chests);
+		assertTrue(ServerRun.run(dir, "mchest help", "wait 6100").contains("Unknown command: mchest help"));
+		assertEquals(items + chests, file(dir, "items.yml") + file(dir, "chests.yml"));
+
+		items = "_1:0,64_e\n";
+		Files.writeString(folder.resolve("items.yml"), items);
+		Files.writeString(folder.resolve("config.yml"), "Config:\n  Repeat: [6000\n");
+		assertTrue(ServerRun.run(dir, "mchest help", "wait 6100").contains("Unknown command: mchest help"));
+		assertEquals(items + chests, file(dir, "items.yml") + file(dir, "chests.yml"));
+	}
+
+	@Test
 	void onlyTheChestBlockItselfIsMagic(@TempDir Path dir) throws Exception {
 		String out = run(dir, "mchest addis 1:0,64", "join alice", "join bob op",
 				"tp bob world_nether -2.5 64 3.7", "as bob " + GEN, "tp bob world -1.5 64 3.7", "as bob " + GEN,
@@ -403,10 +429,11 @@ class MChestTest {
 		}
 		String rmv = "mchest rmv locs unused ";
 		lines.addAll(List.of("setblock world 2 64 0 0", "setblock world 4 64 0 61", "mchest stop locs 5",
-				rmv + "badblock", "mchest info locs", "mchest rmv items all", "mchest addis 1:0,64",
+				rmv + "badblock", "mchest info locs", "mchest rmv items all", "mchest fill locs all", "mchest addis 1:0,64",
 				rmv + "badid", "mchest info locs", rmv + "filled", "mchest info locs", refill(),
 				"mchest stop items 2", "mchest start items 2", "mchest addis 5:0,1", "mchest addis 6:0,1", "mchest stop items 3", "mchest start items 3"));
 		String out = run(dir, lines.toArray(String[]::new));
+		assertEquals("[console] Chests filled.", reply(out, "mchest fill locs all")); // none has a set left
 		for (String kind : List.of("badblock", "badid", "filled")) {
 			assertEquals("[console] Magic chests removed.", reply(out, rmv + kind));
 		}

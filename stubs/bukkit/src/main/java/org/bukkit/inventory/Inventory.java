@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API, written for this project from its calls; not the real Bukkit.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 /** Numbered slots; a slot is null when empty. */
 public class Inventory {
 
@@ -26,11 +28,12 @@ public class Inventory {
 
     /**
      * Tops up stacks of the same item to 64, then puts the rest into the first empty slots. The
-     * inventory keeps its own copies; air is not stored, and what does not fit is dropped.
+     * inventory keeps its own copies; air is not stored. What does not fit is returned under key 0.
      */
-    public synchronized void addItem(ItemStack item) {
+    public synchronized HashMap<Integer, ItemStack> addItem(ItemStack item) {
+        HashMap<Integer, ItemStack> rest = new HashMap<Integer, ItemStack>();
         if (item == null || item.getTypeId() == 0) {
-            return;
+            return rest;
         }
         int left = item.getAmount();
         for (int i = 0; i < slots.length && left > 0; i++) {
@@ -50,6 +53,10 @@ public class Inventory {
                 left -= moved;
             }
         }
+        if (left > 0) {
+            rest.put(0, new ItemStack(item.getTypeId(), left, item.getDurability()));
+        }
+        return rest;
     }
 
     public synchronized void clear() {
