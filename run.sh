@@ -5,7 +5,7 @@ set -e
 here=$(cd "$(dirname "$0")" && pwd)
 dir=${1:-server}
 mkdir -p "$dir/plugins"
-cp "$here/001_magiccheckpoint/target/MagicCheckPoint.jar" "$here/002_magicchest/target/MChest.jar" \
+cp "$here/magiccheckpoint/target/MagicCheckPoint.jar" "$here/magicchest/target/MChest.jar" \
    "$here/stubs/residence/target/Residence.jar" "$dir/plugins/"
 cd "$dir"
 exec java -jar "$here/stubs/bukkit/target/bukkit-standin.jar"
