@@ -25,7 +25,7 @@ public class CheckPointOnCreateSign implements Listener {
      * "cp:<digits>" must already be lowercase to register.
      */
     @EventHandler
-    public void onPlayerInteract(SignChangeEvent event) {
+    public void onSignChange(SignChangeEvent event) {
         if (event.getLine(0).toLowerCase().matches("cp") || event.getLine(0).matches("cp:([0-9]*)?") || (event.getLine(1).toLowerCase().matches("x:[+-]?([0-9]*)?") && event.getLine(2).toLowerCase().matches("y:[+-]?([0-9]*)?") && event.getLine(3).toLowerCase().matches("z:[+-]?([0-9]*)?"))) {
             Block block = event.getBlock();
             if (block.getState() instanceof Sign) {

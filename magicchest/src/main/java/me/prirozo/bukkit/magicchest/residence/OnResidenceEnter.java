@@ -44,10 +44,10 @@ public class OnResidenceEnter implements Listener {
 		 // and proceeds. specWord is not lowercased, so it must be lowercase to match.
 		 if(("_"+res.getName()).toLowerCase().indexOf(specWord, 0)<=0)return;
 		 
-		 ConsoleCommandSender x=p.getServer().getConsoleSender();
+		 ConsoleCommandSender console=p.getServer().getConsoleSender();
 		 for(int i=0;i<resStrs.size();i++){	
 			 // Commands run as the console, with <name> replaced by the player's name.
-			 p.getServer().dispatchCommand(x, resStrs.get(i).replace("<name>", p.getName()));
+			 p.getServer().dispatchCommand(console, resStrs.get(i).replace("<name>", p.getName()));
 		 }
 	     	MagicChestMain.messageSender(event.getPlayer(), outMsg,event.getPlayer().getName());
 	      

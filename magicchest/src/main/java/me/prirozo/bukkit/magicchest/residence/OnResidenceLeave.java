@@ -30,7 +30,7 @@ public class OnResidenceLeave implements Listener {
 		}
 		
 		 @EventHandler
-		 public void onResidenceEnterEvent(ResidenceLeaveEvent event) {
+		 public void onResidenceLeaveEvent(ResidenceLeaveEvent event) {
 			 // If any config value is missing, the handler does nothing.
 			 if (specWord==null || outMsg== null || resStrs==null)return;
 			 
@@ -43,11 +43,11 @@ public class OnResidenceLeave implements Listener {
 			 // Only "not found" returns.
 			 if(("_"+res.getName()).toLowerCase().indexOf(specWord, 0)<=0)return;
 			 
-			 ConsoleCommandSender x=p.getServer().getConsoleSender();
+			 ConsoleCommandSender console=p.getServer().getConsoleSender();
 			 for(int i=0;i<resStrs.size();i++){	
 				 // Commands are dispatched by the console, so they do not depend on the player's
 				 // own permissions.
-				 p.getServer().dispatchCommand(x, resStrs.get(i).replace("<name>", p.getName()));
+				 p.getServer().dispatchCommand(console, resStrs.get(i).replace("<name>", p.getName()));
 			 }
 		     	MagicChestMain.messageSender(event.getPlayer(), outMsg,event.getPlayer().getName());
 		      

@@ -28,7 +28,7 @@ public class OnResidenceLeaveDeath implements Listener {
 		}
 		
 		 @EventHandler
-		 public void onResidenceEnterEvent(PlayerDeathEvent event) {
+		 public void onPlayerDeathEvent(PlayerDeathEvent event) {
 			 if (specWord==null || outMsg== null || resStrs==null)return;
 			 
 			 
@@ -39,10 +39,10 @@ public class OnResidenceLeaveDeath implements Listener {
 			 // above, so they are always exempt.
 			 if (!p.hasPermission("mchest."+specWord)) return;
 			 
-			 ConsoleCommandSender x=p.getServer().getConsoleSender();
+			 ConsoleCommandSender console=p.getServer().getConsoleSender();
 			 for(int i=0;i<resStrs.size();i++){	
 				 // Commands run as the console, with <name> replaced by the dead player's name.
-				 p.getServer().dispatchCommand(x, resStrs.get(i).replace("<name>", p.getName()));
+				 p.getServer().dispatchCommand(console, resStrs.get(i).replace("<name>", p.getName()));
 			 }
 		     	MagicChestMain.messageSender(event.getEntity(), outMsg,event.getEntity().getName());
 		      
