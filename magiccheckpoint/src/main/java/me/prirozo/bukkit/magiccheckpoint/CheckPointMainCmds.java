@@ -51,18 +51,18 @@ public class CheckPointMainCmds implements CommandExecutor {
 								// Only digit strings reach parseInt. A very long digit string
 								// still overflows int and throws.
 								if ( !args[2].toLowerCase().matches("([0-9]*)?")) return false;
-								int konst = pocetRadkuNaVypis;
+								int pageEnd = pocetRadkuNaVypis;
 								// Page n is shown only if n > 0 and the list has more than (n-1)*18
 								// entries. Otherwise it falls back to page 1. With 40 entries, page 3
 								// lists entries 37 to 40, and pages 0 and 5 show page 1.
 								if ( Integer.parseInt(args[2]) > 0 && plugin.locs.size() > (Integer.parseInt(args[2])*pocetRadkuNaVypis-pocetRadkuNaVypis)){
-									konst = pocetRadkuNaVypis * Integer.parseInt(args[2]);  
+									pageEnd = pocetRadkuNaVypis * Integer.parseInt(args[2]);  
 								}
-								i = konst-pocetRadkuNaVypis;
+								i = pageEnd-pocetRadkuNaVypis;
 								// The total is (size-1)/18+1. With 40 entries it reports 3 pages,
 								// with exactly 36 entries 2, and with none 1.
-								sender.sendMessage("Page: "+ (konst / pocetRadkuNaVypis ) + " of: " + ((plugin.locs.size() - 1) / pocetRadkuNaVypis + 1));
-								while( plugin.locs.size() > i && i < konst){
+								sender.sendMessage("Page: "+ (pageEnd / pocetRadkuNaVypis ) + " of: " + ((plugin.locs.size() - 1) / pocetRadkuNaVypis + 1));
+								while( plugin.locs.size() > i && i < pageEnd){
 									// Coordinates are cut to int for display only.
 									sender.sendMessage( (i+1) + ". " + plugin.locs.get(i).loc.getWorld().getName() + "/" + (int)plugin.locs.get(i).loc.getX() + "/" + (int)plugin.locs.get(i).loc.getY() + "/" + (int)plugin.locs.get(i).loc.getZ());
 									i++;
@@ -90,14 +90,14 @@ public class CheckPointMainCmds implements CommandExecutor {
 							int i = 0;
 							if ( args.length > 2){
 								if ( !args[2].toLowerCase().matches("([0-9]*)?")) return false;
-								int konst = pocetRadkuNaVypis;
+								int pageEnd = pocetRadkuNaVypis;
 								// Same paging rule as the locs listing above, applied to names.
 								if ( Integer.parseInt(args[2]) > 0 && plugin.names.size() > (Integer.parseInt(args[2])*pocetRadkuNaVypis-pocetRadkuNaVypis)){
-									konst = pocetRadkuNaVypis * Integer.parseInt(args[2]);  
+									pageEnd = pocetRadkuNaVypis * Integer.parseInt(args[2]);  
 								}
-								i = konst-pocetRadkuNaVypis;
-								sender.sendMessage("Page: "+ (konst / pocetRadkuNaVypis ) + " of: " + ((plugin.names.size() - 1) / pocetRadkuNaVypis + 1));
-								while( plugin.names.size() > i && i < konst){
+								i = pageEnd-pocetRadkuNaVypis;
+								sender.sendMessage("Page: "+ (pageEnd / pocetRadkuNaVypis ) + " of: " + ((plugin.names.size() - 1) / pocetRadkuNaVypis + 1));
+								while( plugin.names.size() > i && i < pageEnd){
 									sender.sendMessage( (i+1) + ". " + plugin.names.get(i).name +"  "+ plugin.names.get(i).loc.getWorld().getName() + "/" + (int)plugin.names.get(i).loc.getX() + "/" + (int)plugin.names.get(i).loc.getY() + "/" + (int)plugin.names.get(i).loc.getZ());
 									i++;
 								}

@@ -15,7 +15,7 @@ public class PlayerLocation {
     public PlayerLocation(String n,Location l){
         name=n;
         loc=l;
-        t=null;
+        timer=null;
         canPort=true;
         canSave=true;
     }
@@ -32,14 +32,14 @@ public class PlayerLocation {
         canSave=false;
 
         // teleporting is allowed only for the given number of seconds
-        t=new Timer();
-        t.schedule(new TimerTask() {
+        timer=new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 canPort=false;
                 p.sendMessage(ChatColor.GOLD + CheckPoint.replace(msg,p.getName()));
                 // the one task has run, so the timer's thread is ended
-                t.cancel();
+                timer.cancel();
 
             }
         }, time*1000);
@@ -54,7 +54,7 @@ public class PlayerLocation {
 
     public String name;
     public Location loc;
-    public Timer t;
+    public Timer timer;
     public boolean canPort=false;
     public boolean canSave=false;
 }

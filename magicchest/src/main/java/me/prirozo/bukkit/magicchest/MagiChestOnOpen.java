@@ -58,17 +58,17 @@ public class MagiChestOnOpen implements Listener {
 	            	
                 // vypraznim obsah containeru
 	    	    ItemStack[] left = new ItemStack[27];
-	    	    for (int b1 = 0; b1 < 27; b1++) {
+	    	    for (int slot = 0; slot < 27; slot++) {
 	        	    	// Only slots 0 to 26 are copied, which is one single chest's size; empty
 	        	    	// (null) slots are skipped. What does not fit in the player's inventory is kept.
-	        	    	if ( chest.getInventory().getItem(b1) != null )
-	        	    		left[b1] = p.getInventory().addItem(chest.getInventory().getItem(b1)).get(0);
+	        	    	if ( chest.getInventory().getItem(slot) != null )
+	        	    		left[slot] = p.getInventory().addItem(chest.getInventory().getItem(slot)).get(0);
 	    	    }
 	    	    // The chest is cleared only after copying, so the items are moved rather than
 	    	    // duplicated; what did not fit goes back to its slot.
 	    	    chest.getInventory().clear();
-	    	    for (int b1 = 0; b1 < 27; b1++)
-	    	    	chest.getInventory().setItem(b1, left[b1]);
+	    	    for (int slot = 0; slot < 27; slot++)
+	    	    	chest.getInventory().setItem(slot, left[slot]);
 	                    
 			    // do zaznamu v Logu ulozim na jaky kontejner pouzival kdo a kdy
                 String str = MagicChestMain.getCurrentTimeStr();

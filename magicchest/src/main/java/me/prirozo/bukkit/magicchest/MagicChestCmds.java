@@ -292,7 +292,7 @@ public class MagicChestCmds implements CommandExecutor {
                     // Each scheduled task is cancelled before the list is replaced, so no task
                     // keeps running for a dropped entry.
                     for (int i = 0;plugin.MCs.size()>i;i++) {
-                        plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).scheduler);
+                        plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).taskId);
                     }
                     plugin.MCs = new Vector<MagicChestMC>();
                     // If emptying the file fails, the list in memory has already been replaced, so
@@ -326,7 +326,7 @@ public class MagicChestCmds implements CommandExecutor {
                     for (int i=0;plugin.MCs.size()>i;i++) {
                         MagicChestMC mc = plugin.MCs.get(i);
                         if(args[3].toLowerCase().matches("badblock") ? !MagicChestMCWork.isInv(mc.loc) : args[3].toLowerCase().matches("badid") ? !(mc.ID >= 0 && mc.ID < plugin.ISs.size()) : !mc.fill) {
-                            plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).scheduler);
+                            plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).taskId);
                             plugin.MCs.remove(i);
                             i--;
                         }
@@ -355,7 +355,7 @@ public class MagicChestCmds implements CommandExecutor {
                 
                 // Removal is by 1-based position in plugin.MCs, so every later entry's position
                 // drops by one. Its scheduled task is cancelled first.
-                plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(Integer.parseInt(args[2])-1).scheduler);
+                plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(Integer.parseInt(args[2])-1).taskId);
                 plugin.MCs.remove(Integer.parseInt(args[2])-1);
                 MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.OnRemoveChest"), sender.getName());
                 return true;
@@ -396,24 +396,24 @@ public class MagicChestCmds implements CommandExecutor {
 
                 // Optional flags: args[3] sets fill and args[4] empties the chests now. Each
                 // defaults to false, and only "true" or "false" is accepted, in any case.
-                boolean third = false;
+                boolean fill = false;
                 if (args.length>3) {
                     if (! (args[3].toLowerCase().matches("true") || args[3].toLowerCase().matches("false"))) {
                         MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.BadArg"), sender.getName());
                         return true;
                     }
 
-                    if (args[3].toLowerCase().matches("true")) {third = true;}
+                    if (args[3].toLowerCase().matches("true")) {fill = true;}
                   }
 
-                boolean fourth = false;
+                boolean empty = false;
                 if (args.length>4) {
                     if (! (args[4].toLowerCase().matches("true") || args[4].toLowerCase().matches("false"))) {
                         MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.BadArg"), sender.getName());
                         return true;
                     }
 
-                    if (args[4].toLowerCase().matches("true")) {fourth = true;}
+                    if (args[4].toLowerCase().matches("true")) {empty = true;}
                 }
                 
                 
@@ -432,8 +432,8 @@ public class MagicChestCmds implements CommandExecutor {
                 while (plugin.MCs.size()>i) {
                     if (plugin.MCs.get(i).ID == nmb) {
                         plugin.MCs.get(i).rmv = true;
-                        plugin.MCs.get(i).fill = third;
-                        if (fourth) {
+                        plugin.MCs.get(i).fill = fill;
+                        if (empty) {
                             // emptyChest is given the position i in plugin.MCs, not a location.
                             MagicChestMCWork.emptyChest(i,plugin.MCs);
                         }
@@ -469,7 +469,7 @@ public class MagicChestCmds implements CommandExecutor {
                 // elements and the index would no longer line up.
                 for (int i=0;plugin.MCs.size()>i;i++) {
                     if(MagicChestMCWork.isBlockMC(seeLoc,plugin.MCs.get(i).loc)) {
-                        plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).scheduler);
+                        plugin.getServer().getScheduler().cancelTask(plugin.MCs.get(i).taskId);
                         plugin.MCs.remove(i);
                         break;
                     }
@@ -508,7 +508,7 @@ public class MagicChestCmds implements CommandExecutor {
                     int x=0;
                     if (! (plugin.MCs.size()%pocetRadkuNaVypis == 0)){x=1;} //to show in page + if its needed
 
-                    int konst = pocetRadkuNaVypis;
+                    int pageEnd = pocetRadkuNaVypis;
                     if (args.length>2) {
                         if (!(args[2].toLowerCase().matches("([0-9]*)?"))) {
                             MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.BadArg"), sender.getName());
@@ -521,19 +521,19 @@ public class MagicChestCmds implements CommandExecutor {
                             return true;
                         }
 
-                        // A page is used only if it holds at least one entry; otherwise konst
-                        // stays at 4 and page 1 is shown. With 10 entries, page 3 gives konst 12
+                        // A page is used only if it holds at least one entry; otherwise pageEnd
+                        // stays at 4 and page 1 is shown. With 10 entries, page 3 gives pageEnd 12
                         // and lists entries 9–10, while page 4 falls back to page 1.
                         if (plugin.MCs.size()>(Integer.parseInt(args[2])*pocetRadkuNaVypis -pocetRadkuNaVypis)) { //is it enough elements for next list (Page)
 
-                            konst=pocetRadkuNaVypis*Integer.parseInt(args[2]);
+                            pageEnd=pocetRadkuNaVypis*Integer.parseInt(args[2]);
                         }
                     }
-                        i = konst-pocetRadkuNaVypis; //if no specific page cmd = 0
+                        i = pageEnd-pocetRadkuNaVypis; //if no specific page cmd = 0
                     // With no entries this prints "Page: 1 of: 0" and the loop below shows
                     // nothing.
-                    sender.sendMessage(ChatColor.ITALIC+ "Page: "+ konst/pocetRadkuNaVypis + " of: "+ (plugin.MCs.size()/pocetRadkuNaVypis+x));
-                    while (plugin.MCs.size()>i && i<konst) {
+                    sender.sendMessage(ChatColor.ITALIC+ "Page: "+ pageEnd/pocetRadkuNaVypis + " of: "+ (plugin.MCs.size()/pocetRadkuNaVypis+x));
+                    while (plugin.MCs.size()>i && i<pageEnd) {
 
                         // Numbers shown here are 1-based positions, the ones taken by rmv locs,
                         // stop locs, start locs, fill locs and port.
@@ -546,7 +546,7 @@ public class MagicChestCmds implements CommandExecutor {
                         // ID is stored zero-based and shown one-based; the shown number is what
                         // the items subcommands take.
                         sender.sendMessage(chatcolor + " ID: " + (plugin.MCs.get(i).ID + 1));
-                        sender.sendMessage(ChatColor.GRAY+" Period: " +plugin.MCs.get(i).n);
+                        sender.sendMessage(ChatColor.GRAY+" Period: " +plugin.MCs.get(i).minutes);
                         chatcolor = ChatColor.GRAY + "";
                         if(! plugin.MCs.get(i).fill) {chatcolor=ChatColor.RED + "";}
                         sender.sendMessage(chatcolor + " Filled: "+plugin.MCs.get(i).fill );
@@ -570,7 +570,7 @@ public class MagicChestCmds implements CommandExecutor {
                     int x=0;
                     if (! (plugin.ISs.size()%pocetRadkuNaVypis == 0)){x=1;} //to show in page + if its needed
 
-                    int konst = pocetRadkuNaVypis;
+                    int pageEnd = pocetRadkuNaVypis;
                     if (args.length>2) {
                         if (!(args[2].toLowerCase().matches("([0-9]*)?"))) {
                             MagicChestMain.messageSender(sender, plugin.getConfig().getString("Messages.BadArg"), sender.getName());
@@ -584,12 +584,12 @@ public class MagicChestCmds implements CommandExecutor {
 
                         if (plugin.ISs.size()>(Integer.parseInt(args[2])*pocetRadkuNaVypis -pocetRadkuNaVypis)) { //is it enough elements for next list (Page)
 
-                            konst=pocetRadkuNaVypis*Integer.parseInt(args[2]);
+                            pageEnd=pocetRadkuNaVypis*Integer.parseInt(args[2]);
                         }
                     }
-                    i = konst-pocetRadkuNaVypis; //if no specific page cmd = 0
-                    sender.sendMessage(ChatColor.ITALIC+ "Page: "+ konst/pocetRadkuNaVypis + " of: "+ ((plugin.ISs.size()/pocetRadkuNaVypis)+x));
-                    while (plugin.ISs.size()>i && i<konst) {
+                    i = pageEnd-pocetRadkuNaVypis; //if no specific page cmd = 0
+                    sender.sendMessage(ChatColor.ITALIC+ "Page: "+ pageEnd/pocetRadkuNaVypis + " of: "+ ((plugin.ISs.size()/pocetRadkuNaVypis)+x));
+                    while (plugin.ISs.size()>i && i<pageEnd) {
 
                         // "_e" must be replaced before "_"; in the other order the "e" would be
                         // left over.
@@ -632,7 +632,7 @@ public class MagicChestCmds implements CommandExecutor {
                         }
 
                         sender.sendMessage(chatcolor + " ID: " + (plugin.MCs.get(i).ID + 1));
-                        sender.sendMessage(ChatColor.GRAY+" Period: " +plugin.MCs.get(i).n);
+                        sender.sendMessage(ChatColor.GRAY+" Period: " +plugin.MCs.get(i).minutes);
                         chatcolor = ChatColor.GRAY + "";
                         if(! plugin.MCs.get(i).fill) {chatcolor=ChatColor.RED + "";}
                         sender.sendMessage(chatcolor + " Filled: "+plugin.MCs.get(i).fill );

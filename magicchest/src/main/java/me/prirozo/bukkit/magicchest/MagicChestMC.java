@@ -5,14 +5,14 @@ import org.bukkit.Location;
 public class MagicChestMC {
 	
 	public Location loc;
-	public long n; // interval plneni v minutach
+	public long minutes; // interval plneni v minutach
 	public int  ID;
 	public boolean fill = true;
 	public boolean rmv = false;
 	/**
 	 * Task id returned by the scheduler; -1 until the constructor schedules the task.
 	 */
-	public int scheduler = -1;
+	public int taskId = -1;
 	
 	// konstruktor
 	public MagicChestMC(Location location, final MagicChestMain plugin, int id, long minutes, boolean filling, boolean remove){
@@ -21,15 +21,15 @@ public class MagicChestMC {
 		this.ID = id;
 		this.fill = filling;
 		this.rmv = remove;
-		// n is in minutes. The delay and period below are n*20*60 ticks at 20 ticks per second, so
-		// n=5 gives 6000 ticks.
-		this.n = minutes;
+		// The delay and period below are minutes*20*60 ticks at 20 ticks per second, so 5 minutes
+		// give 6000 ticks.
+		this.minutes = minutes;
 		
 		// pokud je fill == true tak se container v case n naplni,
 		// jinak se jen zapise do logu, ze naplnen nebyl
 		
 		// scheduler co cca kazdych n minut plni MC container
-		scheduler = plugin.getServer().getScheduler().scheduleSyncRepeatingTask
+		taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask
 				(
 					plugin,
 					new Runnable() {
@@ -43,14 +43,14 @@ public class MagicChestMC {
 								// Naplnil jsem
 								if ( plugin.getConfig().getBoolean("Config.EnableLog") ) {
 									
-									String str = MagicChestMain.getCurrentTimeStr() + " -- Filled:true_ID:" + ID + "_n:" + n + "_Fill:" + fill + "_ChestLoc:" + loc.toString();
+									String str = MagicChestMain.getCurrentTimeStr() + " -- Filled:true_ID:" + ID + "_n:" + minutes + "_Fill:" + fill + "_ChestLoc:" + loc.toString();
 									MagicChestFileWork.addStrToFile(plugin.paths[3], str);
 								}
 							} else {
 								// Nenaplnil jsem
 								if ( plugin.getConfig().getBoolean("Config.EnableLog") ) {
 									
-									String str = MagicChestMain.getCurrentTimeStr() + " -- Filled:false_ID:" + ID + "_n:" + n + "_Fill:" + fill + "_ChestLoc:" + loc.toString();
+									String str = MagicChestMain.getCurrentTimeStr() + " -- Filled:false_ID:" + ID + "_n:" + minutes + "_Fill:" + fill + "_ChestLoc:" + loc.toString();
 									MagicChestFileWork.addStrToFile(plugin.paths[3], str);
 								}
 							}
@@ -58,9 +58,9 @@ public class MagicChestMC {
 				    },
 					
 					// delay
-					n*20*60,
+					minutes*20*60,
 					// interval
-					n*20*60
+					minutes*20*60
 				);
 	}
 	
@@ -69,6 +69,6 @@ public class MagicChestMC {
 	public String toString() {
 		
         // format je "_ID:..._fill:..._rmv:..._p:..._Loc:..."
-		return "_ID:" + ID + "_fill:" + fill + "_rmv:" + rmv + "_p:" + n + "_Loc:" + loc.toString();
+		return "_ID:" + ID + "_fill:" + fill + "_rmv:" + rmv + "_p:" + minutes + "_Loc:" + loc.toString();
 	}
 }

@@ -158,9 +158,9 @@ public class MagicChestMCWork {
 	   	// The MC coordinates are rounded before comparison, while the clicked block's coordinates
 	   	// are already whole numbers. World names are lower-cased and compared with matches(),
 	   	// which treats the clicked world's name as a regex.
-	   	if ( doubleToDouble(MCLoc.getX()) == loc.getX() &&
-				 doubleToDouble(MCLoc.getY()) == loc.getY() &&
-				 doubleToDouble(MCLoc.getZ()) == loc.getZ() &&
+	   	if ( round(MCLoc.getX()) == loc.getX() &&
+				 round(MCLoc.getY()) == loc.getY() &&
+				 round(MCLoc.getZ()) == loc.getZ() &&
 				 MCLoc.getWorld().getName().toLowerCase().matches(loc.getWorld().getName().toLowerCase()) )
 	   		return true;
        
@@ -168,7 +168,7 @@ public class MagicChestMCWork {
 	}
 	
     // zaokrouhli hodnotu na cele cislo
-    public static double doubleToDouble(double input) {
+    public static double round(double input) {
 		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
 		symbols.setDecimalSeparator('.');
 
@@ -198,8 +198,8 @@ public class MagicChestMCWork {
      */
     public static String getShortLocStr(Location loc) {
     	return	loc.getWorld().getName() + "/" + 
-    			MagicChestMCWork.doubleToDouble(loc.getX()) + "/" +
-    			MagicChestMCWork.doubleToDouble(loc.getY()) + "/" +
-    			MagicChestMCWork.doubleToDouble(loc.getZ());
+    			MagicChestMCWork.round(loc.getX()) + "/" +
+    			MagicChestMCWork.round(loc.getY()) + "/" +
+    			MagicChestMCWork.round(loc.getZ());
     }
 }
