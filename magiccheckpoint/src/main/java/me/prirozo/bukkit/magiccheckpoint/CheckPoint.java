@@ -9,7 +9,6 @@ import java.util.Vector;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -58,18 +57,15 @@ public class CheckPoint extends JavaPlugin {
 
 		// OnCreateSign
 		checkPointOnCreateSign = new CheckPointOnCreateSign(this);
-		PluginManager pm1 = getServer().getPluginManager();
-		pm1.registerEvents(checkPointOnCreateSign, this);
+		getServer().getPluginManager().registerEvents(checkPointOnCreateSign, this);
 
 		// OnClick
 		checkPointOnClick = new CheckPointOnClick(this);
-		PluginManager pm2 = getServer().getPluginManager();
-		pm2.registerEvents(checkPointOnClick, this);
+		getServer().getPluginManager().registerEvents(checkPointOnClick, this);
 
 		// OnDestroy
 		checkPointOnDestroy = new CheckPointOnDestroy(this);
-		PluginManager pm3 = getServer().getPluginManager();
-		pm3.registerEvents(checkPointOnDestroy, this);
+		getServer().getPluginManager().registerEvents(checkPointOnDestroy, this);
 
 		// Main Commands
 		mainCmds = new CheckPointMainCmds(this);
@@ -149,8 +145,7 @@ public class CheckPoint extends JavaPlugin {
 		// z
 		double z = Double.parseDouble( line.substring(line.indexOf(",z=")+3,line.indexOf(",", line.indexOf(",z=")+3)) );
 		// Sign data follows "Data:"
-		SignLocation loc = new SignLocation(new Location(w, x, y, z), line.substring(line.indexOf("Data:")+5)); 		
-		return loc;
+		return new SignLocation(new Location(w, x, y, z), line.substring(line.indexOf("Data:")+5));
 	}
 	
 	public static PlayerLocation getLocANameFromStr(String line) {
@@ -166,8 +161,7 @@ public class CheckPoint extends JavaPlugin {
 		double y = Double.parseDouble( line.substring(line.indexOf(",y=")+3,line.indexOf(",", line.indexOf(",y=")+3)) );
 		// z
 		double z = Double.parseDouble( line.substring(line.indexOf(",z=")+3,line.indexOf(",", line.indexOf(",z=")+3)) );
-		PlayerLocation ploc = new PlayerLocation(pname,new Location(w, x, y, z)); 		
-		return ploc;
+		return new PlayerLocation(pname,new Location(w, x, y, z));
 	}
 
 	/**

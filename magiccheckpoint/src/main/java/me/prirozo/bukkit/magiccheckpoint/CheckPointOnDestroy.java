@@ -31,16 +31,7 @@ public class CheckPointOnDestroy implements Listener {
 
             // Lines are copied before any cancel so the same text can be written back onto the
             // block's fresh state below.
-            String oldSign_0=sign.getLine(0);
-            String oldSign_1=sign.getLine(1);
-            String oldSign_2=sign.getLine(2);
-            String oldSign_3=sign.getLine(3);
-
-            String oldSign[] = new String[4];
-            oldSign[0]=oldSign_0;
-            oldSign[1]=oldSign_1;
-            oldSign[2]=oldSign_2;
-            oldSign[3]=oldSign_3;
+            String oldSign[] = {sign.getLine(0), sign.getLine(1), sign.getLine(2), sign.getLine(3)};
 
             boolean thisSign=false;
 

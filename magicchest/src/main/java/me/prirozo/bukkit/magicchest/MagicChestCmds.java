@@ -35,9 +35,6 @@ public class MagicChestCmds implements CommandExecutor {
      */
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        String str="";
-
-
         // With no arguments the method returns false, so Bukkit shows the usage text and nothing
         // is logged.
         if (args.length==0) {
@@ -46,7 +43,7 @@ public class MagicChestCmds implements CommandExecutor {
 
         // The log line is built before dispatch, so every call with arguments is logged, including
         // denied and malformed ones. Each argument is followed by one space.
-        str= MagicChestMain.getCurrentTimeStr()+" -- Player:"+sender.getName()+"_Cmd:"+cmd.getLabel()+"_args:";
+        String str= MagicChestMain.getCurrentTimeStr()+" -- Player:"+sender.getName()+"_Cmd:"+cmd.getLabel()+"_args:";
 
         for (int i = 0;args.length>i;i++) {
             str+=args[i]+" ";
@@ -55,8 +52,6 @@ public class MagicChestCmds implements CommandExecutor {
         if (plugin.getConfig().getBoolean("Config.EnableLog")) {
             MagicChestFileWork.addStrToFile(plugin.paths[3], str);
         }
-
-        str="";
 
         // matches() on the lower-cased word requires the whole word, so "HELP" works but "helpme"
         // does not.

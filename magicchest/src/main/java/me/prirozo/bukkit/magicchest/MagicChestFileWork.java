@@ -136,9 +136,7 @@ public class MagicChestFileWork {
 	    double y = Double.parseDouble( str.substring( str.indexOf(",y=") + 3 , str.indexOf( "," , str.indexOf(",y=") + 3) ) );
 	    double z = Double.parseDouble( str.substring( str.indexOf(",z=") + 3 , str.indexOf( "," , str.indexOf(",z=") + 3) ) );
 		
-		Location loc = new Location(w,x,y,z);
-		
-		return loc;
+		return new Location(w,x,y,z);
 	}
     
     // Vyprazdni soubor

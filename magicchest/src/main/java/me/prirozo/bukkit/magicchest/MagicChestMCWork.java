@@ -72,9 +72,8 @@ public class MagicChestMCWork {
 		return false;
 	}
 	
-    private static boolean fillBrewingStand(BrewingStand brewingStand, Vector<ItemStack> items) {
+    private static boolean fillBrewingStand(BrewingStand brewingStand, Vector<ItemStack> IS) {
     	boolean pom = false;
-    	Vector<ItemStack> IS = items;
     	
     	// vyprazdnim
         brewingStand.getInventory().clear();
@@ -173,9 +172,7 @@ public class MagicChestMCWork {
 		symbols.setDecimalSeparator('.');
 
 		DecimalFormat format = new DecimalFormat("#.",symbols);
-		Double d = Double.parseDouble(format.format(input));
-		
-		return d;
+		return Double.parseDouble(format.format(input));
 	}
 	
     

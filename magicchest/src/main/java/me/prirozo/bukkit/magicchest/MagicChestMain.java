@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import me.prirozo.bukkit.magicchest.residence.AddEventsAfterLoadResPlugin;
@@ -70,15 +69,12 @@ public class  MagicChestMain extends JavaPlugin {
         	        
 		open = new MagiChestOnOpen(this);
 		
-		PluginManager pm = getServer().getPluginManager();
-		pm.registerEvents(open, this);
+		getServer().getPluginManager().registerEvents(open, this);
 		
 	    // Bukkit's getLong returns 0 when the key is absent.
 	    repeat = getConfig().getLong("Config.Repeat");
 
-		AddEventsAfterLoadResPlugin runable=new AddEventsAfterLoadResPlugin(this);
-		
-		runable.start();
+		new AddEventsAfterLoadResPlugin(this).start();
 
         // nastavim asynchronni scheduler, ktery pravidelne uklada data do souboru
 	    getServer().getScheduler().scheduleAsyncRepeatingTask(this,
