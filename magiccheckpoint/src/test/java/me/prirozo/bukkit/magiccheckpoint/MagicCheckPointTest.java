@@ -53,7 +53,7 @@ class MagicCheckPointTest {
         return Files.readString(dir.resolve("plugins/MagicCheckPoint/" + file));
     }
 
-    // The jobs, one test each
+    // Each command, sign and event of the plug-in
 
     @Test
     void startCreatesTheFilesAndSavesPeriodicallyAndOnStop() throws Exception {
@@ -278,7 +278,7 @@ class MagicCheckPointTest {
                 "> click alice 3 64 3", "[alice] alice, checkpoint set.");
     }
 
-    // The rules the jobs rest on
+    // The rules behind them
 
     @Test
     void signLinePatternsChooseTheBranch() throws Exception {
